@@ -3,7 +3,7 @@ package app.config;
 import android.content.Context;
 import android.content.res.Resources;
 
-import com.google.android.gms.common.d;
+import com.google.android.gms.common.R;
 
 public final class ResourceUtils
 {
@@ -25,14 +25,14 @@ public final class ResourceUtils
   }
 
   /**
-   * Falls back to the context's own package when d.a cannot be resolved.
+   * Falls back to the context's own package when the basement string cannot be resolved.
    */
   public static String getAppPackageName(Context context)
   {
     String packageName;
     try
     {
-      packageName = context.getResources().getResourcePackageName(d.a);
+      packageName = context.getResources().getResourcePackageName(R.string.common_google_play_services_unknown_issue);
     }
     catch (Resources.NotFoundException e)
     {

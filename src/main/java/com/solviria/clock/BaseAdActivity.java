@@ -7,6 +7,8 @@ import android.view.Window;
 
 import androidx.fragment.app.FragmentActivity;
 
+import app.analytics.AnalyticsWrapper;
+
 import com.solviria.clock.util.Constants;
 import com.solviria.clock.util.DebugLog;
 import com.solviria.clock.util.Utils;
@@ -32,7 +34,7 @@ public class BaseAdActivity extends FragmentActivity {
         ProgressDialog dialog = new ProgressDialog(getHostActivity());
 
         try {
-            Constants.adDelay = Utils.getDisplayWidthCompat(getHostActivity());
+            Constants.adDelay = Utils.getDisplayWidth(getHostActivity());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -47,6 +49,7 @@ public class BaseAdActivity extends FragmentActivity {
 
 
     public void trackScreen(String screenName) {
+        AnalyticsWrapper.create(getApplicationContext(), getPackageName(), "app", null, null).setScreenName(screenName);
     }
 
     public Activity getHostActivity() {

@@ -17,9 +17,10 @@ import com.solviria.clock.util.AppDialogs;
 import com.solviria.clock.util.ConfirmDialog;
 import com.solviria.clock.util.Utils;
 import com.google.android.gms.ads.MobileAds;
-import com.google.android.gms.ads.c;
-import com.google.android.gms.ads.i;
-import com.google.android.gms.ads.m;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
 
 public class DashboardActivity extends BaseAdActivity {
     public DashboardActivity() {
@@ -33,7 +34,7 @@ public class DashboardActivity extends BaseAdActivity {
                     // ignored.
                     try {
                         Intent intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
-                        getActivity();
+                        getHostActivity();
                         intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, new ComponentName(DashboardActivity.this, MyWallpaperService.class));
                         startActivity(intent);
                     } catch (Exception e) {
@@ -41,12 +42,12 @@ public class DashboardActivity extends BaseAdActivity {
                     }
                 }
                 if (v == settingsLayout) {
-                    getActivity();
+                    getHostActivity();
                     startActivity(new Intent(DashboardActivity.this, SettingActivity.class));
                 }
                 if (v == rateLayout) {
                     trackScreen("Rose Clock: Rate");
-                    getActivity();
+                    getHostActivity();
                     new AppDialogs().rateApp(DashboardActivity.this, DashboardActivity.this.getPackageName());
                 }
                 // The progress dialog stays up for about 200 ms before the share flow opens. The
@@ -57,14 +58,14 @@ public class DashboardActivity extends BaseAdActivity {
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
                             progressDialog.dismiss();
-                            getActivity();
+                            getHostActivity();
                             Utils.shareAppLink(DashboardActivity.this);
                         }
                     }, 200);
                 }
                 if (v == moreAppsLayout) {
                     trackScreen("Rose Clock: MoreApp");
-                    getActivity();
+                    getHostActivity();
                     new AppDialogs().showMoreApps(DashboardActivity.this);
                 }
             }
@@ -72,7 +73,7 @@ public class DashboardActivity extends BaseAdActivity {
         ratePrompt = new ConfirmDialog();
     }
 
-    private i adView;
+    private AdView adView;
     private ProgressDialog progressDialog;
     private LinearLayout settingsLayout;
     private LinearLayout wallpaperLayout;
@@ -87,7 +88,7 @@ public class DashboardActivity extends BaseAdActivity {
      * a ClassCastException is thrown.
      */
     private void setupViews() {
-        getActivity();
+        getHostActivity();
         progressDialog = new ProgressDialog(DashboardActivity.this);
         progressDialog.setMessage("Please wait...");
         settingsLayout = (LinearLayout) findViewById(R.id.tv_setting);
@@ -102,7 +103,7 @@ public class DashboardActivity extends BaseAdActivity {
         moreAppsLayout.setOnClickListener(clickListener);
         ((TextView) findViewById(R.id.please)).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                getActivity();
+                getHostActivity();
                 startActivity(new Intent(DashboardActivity.this, PrivacyPolicyActivity.class));
             }
         });
@@ -116,34 +117,34 @@ public class DashboardActivity extends BaseAdActivity {
     private void setupAds() {
 
         try {
-            getActivity();
+            getHostActivity();
             MobileAds.a(DashboardActivity.this);
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
             final FrameLayout adContainer = (FrameLayout) findViewById(R.id.flcontainer);
-            adView = new i(DashboardActivity.this);
+            adView = new AdView(DashboardActivity.this);
             adView.setAdUnitId(getResources().getString(R.string.admob_banner));
-            com.google.android.gms.ads.g adSize = new com.google.android.gms.ads.g(ViewGroup.LayoutParams.MATCH_PARENT, 250);
+            AdSize adSize = new AdSize(ViewGroup.LayoutParams.MATCH_PARENT, 250);
             adView.setAdSize(adSize);
-            getActivity();
+            getHostActivity();
             // Without a network no request is made, and the container is only made transparent.
             if (!Utils.isNetworkAvailable(DashboardActivity.this))
                 adContainer.setBackgroundResource(R.color.transparent);
             else {
-                getActivity();
+                getHostActivity();
                 adView.b(buildAdRequest(DashboardActivity.this));
             }
             // adView enters adContainer only through i(), which first empties the container. g()
             // empties the container and clears its background instead.
-            adView.setAdListener(new c() {
+            adView.setAdListener(new AdListener() {
                 @Override
                 public void f() {
                 }
 
                 @Override
-                public void g(m error) {
+                public void g(LoadAdError error) {
                     super.g(error);
                     try {
                         adContainer.removeAllViews();
@@ -231,7 +232,7 @@ public class DashboardActivity extends BaseAdActivity {
      */
     @Override
     public void onBackPressed() {
-        getActivity();
+        getHostActivity();
         ratePrompt.show(DashboardActivity.this, "Rate", "Would you like to give rate this app before exit?", true);
     }
 }

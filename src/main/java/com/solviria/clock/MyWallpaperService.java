@@ -14,7 +14,7 @@ import android.view.SurfaceHolder;
 import android.view.WindowManager;
 
 import com.solviria.clock.util.Constants;
-import com.solviria.clock.util.Debuging;
+import com.solviria.clock.util.DebugLog;
 import com.solviria.clock.util.Prefs;
 import com.solviria.clock.util.Utils;
 
@@ -98,13 +98,13 @@ public class MyWallpaperService extends WallpaperService {
                     canvas.drawBitmap(backgroundBitmap, 0, 0, paint);
 
                     if (hourBitmap == null)
-                        hourBitmap = Utils.loadEncryptedBitmap(getApplicationContext(),"working", Constants.hourHandNames[themeIndex]);
+                        hourBitmap = Utils.loadEncryptedBitmap(getApplicationContext(),"working", Constants.dialNames[themeIndex]);
                     if (minuteBitmap == null)
-                        minuteBitmap = Utils.loadEncryptedBitmap(getApplicationContext(),"working", Constants.minuteHandNames[themeIndex]);
+                        minuteBitmap = Utils.loadEncryptedBitmap(getApplicationContext(),"working", Constants.hourHandNames[themeIndex]);
                     if (secondBitmap == null)
-                        secondBitmap = Utils.loadEncryptedBitmap(getApplicationContext(),"working", Constants.secondHandNames[themeIndex]);
+                        secondBitmap = Utils.loadEncryptedBitmap(getApplicationContext(),"working", Constants.minuteHandNames[themeIndex]);
                     if (secondTickBitmap == null)
-                        secondTickBitmap = Utils.loadEncryptedBitmap(getApplicationContext(),"working", Constants.secondTickNames[themeIndex]);
+                        secondTickBitmap = Utils.loadEncryptedBitmap(getApplicationContext(),"working", Constants.secondHandNames[themeIndex]);
 
                     Bitmap bitmap = Utils.scaleBitmap(hourBitmap, mScaledWidth, mScaledHeight);
                     canvas.drawBitmap(bitmap, screenWidth / 2 - bitmap.getWidth() / 2,
@@ -194,7 +194,7 @@ public class MyWallpaperService extends WallpaperService {
         private void playSound(Context context) {
             try {
                 Boolean isSound = Prefs.getBoolean2(getBaseContext(), Constants.soundKey, true);
-                Debuging.DebugLog("ISSound", "ISSound=" + isSound);
+                DebugLog.log("ISSound", "ISSound=" + isSound);
                 if (isSound) {
                     try {
                         // An existing player is stopped and released only if it is playing. The
@@ -404,10 +404,10 @@ public class MyWallpaperService extends WallpaperService {
         try {
             themeIndex = Prefs.getInt2(getApplicationContext(),Constants.clockIdKey, 0);
 
-            hourBitmap = Utils.loadEncryptedBitmap(getApplicationContext(),"working", Constants.hourHandNames[themeIndex]);
-            minuteBitmap = Utils.loadEncryptedBitmap(getApplicationContext(),"working", Constants.minuteHandNames[themeIndex]);
-            secondBitmap = Utils.loadEncryptedBitmap(getApplicationContext(),"working", Constants.secondHandNames[themeIndex]);
-            secondTickBitmap =Utils.loadEncryptedBitmap(getApplicationContext(),"working", Constants.secondTickNames[themeIndex]);
+            hourBitmap = Utils.loadEncryptedBitmap(getApplicationContext(),"working", Constants.dialNames[themeIndex]);
+            minuteBitmap = Utils.loadEncryptedBitmap(getApplicationContext(),"working", Constants.hourHandNames[themeIndex]);
+            secondBitmap = Utils.loadEncryptedBitmap(getApplicationContext(),"working", Constants.minuteHandNames[themeIndex]);
+            secondTickBitmap =Utils.loadEncryptedBitmap(getApplicationContext(),"working", Constants.secondHandNames[themeIndex]);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -27,6 +27,8 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.android.gms.ads.nativead.NativeAd;
 
 import views.material.Slider;
@@ -50,7 +52,7 @@ public class SettingActivity extends BaseAdActivity {
 	private LinearLayout rateLayout, moreAppsLayout, shareLayout, resetLayout,
 			backgroundLayout, clockLayout, wallpaperLayout;
 
-	private com.google.android.gms.ads.a0.a_2 interstitialAd;
+	private InterstitialAd interstitialAd;
 
 	private AdView bannerAd;
 
@@ -144,7 +146,7 @@ public class SettingActivity extends BaseAdActivity {
 				case R.id.rateLayout:
 					if (Utils.isNetworkAvailable(getHostActivity())) {
 						AppDialogs appDialogs = new AppDialogs();
-						appDialogs.showRateDialog(getHostActivity(),
+						appDialogs.rateApp(getHostActivity(),
 								getPackageName());
 					} else {
 						Utils.showToast(getHostActivity(), getString(R.string.error_internet_connection));
@@ -154,7 +156,7 @@ public class SettingActivity extends BaseAdActivity {
 				case R.id.moreLayout:
 					if (Utils.isNetworkAvailable(getHostActivity())) {
 						AppDialogs appDialogs = new AppDialogs();
-						appDialogs.showMoreAppsDialog(getHostActivity());
+						appDialogs.showMoreApps(getHostActivity());
 					} else {
 						Utils.showToast(getHostActivity(), getString(R.string.error_internet_connection));
 						return;
@@ -519,11 +521,11 @@ boolean finishOnAdClosed = false;
 		// Only one interstitial is held at a time. The field is null while loading, after a failed
 		// load, and after the ad is dismissed or fails to show.
 		String adUnitId = getResources().getString(R.string.test_interstitial_ad_id);
-		com.google.android.gms.ads.a0.a_2.a(getHostActivity(),
+		InterstitialAd.load(getHostActivity(),
 				adUnitId, buildAdRequest(getHostActivity()),
-				new com.google.android.gms.ads.a0.b_2() {
+				new InterstitialAdLoadCallback() {
 					@Override
-					public void a(LoadAdError adError) {
+					public void onAdFailedToLoad(LoadAdError adError) {
 						Log.e("SettingActivity", adError.c());
 						interstitialAd = null;
 
@@ -539,12 +541,12 @@ boolean finishOnAdClosed = false;
 					}
 
 					@Override
-					public void b(
-							com.google.android.gms.ads.a0.a_2 ad) {
+					public void onAdLoaded(
+							InterstitialAd ad) {
 						interstitialAd = ad;
 						Log.e("SettingActivity", "onAdLoaded");
 
-						ad.b(
+						ad.setFullScreenContentCallback(
 								new FullScreenContentCallback() {
 									@Override
 									public void b() {
@@ -570,7 +572,7 @@ boolean finishOnAdClosed = false;
 									}
 
 									@Override
-									public void c(
+									public void onAdFailedToShowFullScreenContent(
 											AdError adError) {
 										// If the ad fails to show, the pending action still runs,
 										// so the user is never stuck behind a broken ad.
@@ -639,7 +641,7 @@ boolean finishOnAdClosed = false;
 						@Override
 						public void run() {
 							loadingDialog.dismiss();
-							interstitialAd.d(getHostActivity());
+							interstitialAd.show(getHostActivity());
 
 						}
 					}, 500);

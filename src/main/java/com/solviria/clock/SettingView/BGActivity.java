@@ -278,7 +278,7 @@ public class BGActivity extends BaseAdActivity {
 		// setCurrentItem to the adapter's range.
 		currentPosition = Prefs.getInt2(getHostActivity(), Constants.bgIdKey, 0);
 
-		FragmentManager fm = n();
+		FragmentManager fm = getSupportFragmentManager();
 		BackgroundPagerAdapter adapterViewPager = new BackgroundPagerAdapter(fm);
 		viewPager = findViewById(R.id.viewPager);
 		viewPager.setAdapter(adapterViewPager);
@@ -286,7 +286,7 @@ public class BGActivity extends BaseAdActivity {
 		// this call. It is added after, so opening the screen neither counts toward nor shows an
 		// ad.
 		viewPager.setCurrentItem(currentPosition);
-		viewPager.b(new ViewPager.OnPageChangeListener() {
+		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
 			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -294,12 +294,12 @@ public class BGActivity extends BaseAdActivity {
 			}
 
 			@Override
-			public void b(int position) {
+			public void onPageScrollStateChanged(int position) {
 
 			}
 
 			@Override
-			public void c(int position) {
+			public void onPageSelected(int position) {
 				updateNavButtons();
 				showAdIfDue();
 			}
@@ -359,18 +359,18 @@ public class BGActivity extends BaseAdActivity {
 		setupBannerAd();
 	}
 
-	public class BackgroundPagerAdapter extends androidx.fragment.app.m {
+	public class BackgroundPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 		public BackgroundPagerAdapter(FragmentManager fm) {
 			super(fm);
 		}
 		@Override
-		public Fragment m(int position) {
+		public Fragment getItem(int position) {
 			// Each page stores only its index in arguments and reads the background name from the
 			// host activity when its view is created.
 			return new BackgroundPageFragment().newInstance(position);
 		}
 		@Override
-		public int c() {
+		public int getCount() {
 			return backgrounds.length;
 		}
 	}
@@ -380,21 +380,21 @@ public class BGActivity extends BaseAdActivity {
 			BackgroundPageFragment f = new BackgroundPageFragment();
 			Bundle args = new Bundle();
 			args.putInt("position", position);
-			f.f1(args);
+			f.setArguments(args);
 			return f;
 		}
 
 		@Override
-		public void a0(Bundle savedInstanceState) {
-			super.a0(savedInstanceState);
+		public void onCreate(Bundle savedInstanceState) {
+			super.onCreate(savedInstanceState);
 		}
 		@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 			// Inflate the layout for this fragment
 			View view = inflater.inflate(R.layout.background_item, null);
 			ImageView image = (ImageView) view.findViewById(R.id.imgClockTheme);
-			Bitmap empty = Utils.loadEncryptedBitmap((BGActivity)this.i(), "working",
-					((BGActivity)this.i()).backgrounds[n().getInt("position")]);
+			Bitmap empty = Utils.loadEncryptedBitmap((BGActivity)this.getActivity(), "working",
+					((BGActivity)this.getActivity()).backgrounds[getArguments().getInt("position")]);
 			image.setImageBitmap(empty);
 			return view;
 		}

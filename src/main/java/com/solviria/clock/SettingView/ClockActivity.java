@@ -230,7 +230,7 @@ public class ClockActivity extends BaseAdActivity {
 
 		currentPosition = Prefs.getInt2(getHostActivity(), Constants.clockIdKey, 0);
 
-		FragmentManager fm = n();
+		FragmentManager fm = getSupportFragmentManager();
 
 		ClockPagerAdapter adapterViewPager = new ClockPagerAdapter(fm);
 		viewPager = findViewById(R.id.viewPager);
@@ -238,7 +238,7 @@ public class ClockActivity extends BaseAdActivity {
 		// Runs before the listener is attached, so restoring the saved page does not count toward
 		// an interstitial.
 		viewPager.setCurrentItem(currentPosition);
-		viewPager.b(new ViewPager.OnPageChangeListener() {
+		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
 			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -246,12 +246,12 @@ public class ClockActivity extends BaseAdActivity {
 			}
 
 			@Override
-			public void b(int position) {
+			public void onPageScrollStateChanged(int position) {
 
 			}
 
 			@Override
-			public void c(int position) {
+			public void onPageSelected(int position) {
 				updateNavButtons();
 				showAdIfDue();
 			}
@@ -302,16 +302,16 @@ public class ClockActivity extends BaseAdActivity {
 		setupBannerAd();
 	}
 
-	public class ClockPagerAdapter extends androidx.fragment.app.m {
+	public class ClockPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 		public ClockPagerAdapter(FragmentManager fm) {
 			super(fm);
 		}
 		@Override
-		public Fragment m(int position) {
+		public Fragment getItem(int position) {
 			return new ClockPageFragment().newInstance(position);
 		}
 		@Override
-		public int c() {
+		public int getCount() {
 			return images.length;
 		}
 	}
@@ -321,13 +321,13 @@ public class ClockActivity extends BaseAdActivity {
 			ClockPageFragment f = new ClockPageFragment();
 			Bundle args = new Bundle();
 			args.putInt("position", position);
-			f.f1(args);
+			f.setArguments(args);
 			return f;
 		}
 
 		@Override
-		public void a0(Bundle savedInstanceState) {
-			super.a0(savedInstanceState);
+		public void onCreate(Bundle savedInstanceState) {
+			super.onCreate(savedInstanceState);
 		}
 		@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -341,21 +341,21 @@ public class ClockActivity extends BaseAdActivity {
 
 			// Size for all four layers, defaulting to half of Constants.adDelay, the same as in
 			// BGActivity.
-			int tempsize = Prefs.getInt2(this.i(), "Rose Clock: PREF_TextSize", Constants.adDelay / 2);
+			int tempsize = Prefs.getInt2(this.getActivity(), "Rose Clock: PREF_TextSize", Constants.adDelay / 2);
 			// Any failure while loading or scaling leaves the page with whatever layers were
 			// already set instead of crashing the pager.
 			try {
-				Bitmap DsE = Utils.loadEncryptedBitmap(this.i(), "working", Constants.dialNames[n().getInt("position")]);
+				Bitmap DsE = Utils.loadEncryptedBitmap(this.getActivity(), "working", Constants.dialNames[getArguments().getInt("position")]);
 				Bitmap DsEE = Utils.scaleBitmap(DsE, tempsize, tempsize);
 				d.setImageBitmap(DsEE);
 
-				Bitmap clock = Utils.loadEncryptedBitmap(this.i(), "working", Constants.hourHandNames[n().getInt("position")]);
+				Bitmap clock = Utils.loadEncryptedBitmap(this.getActivity(), "working", Constants.hourHandNames[getArguments().getInt("position")]);
 				Bitmap sclock = Utils.scaleBitmap(clock, tempsize, tempsize);
 				h.setImageBitmap(sclock);
-				clock = Utils.loadEncryptedBitmap(this.i(), "working", Constants.minuteHandNames[n().getInt("position")]);
+				clock = Utils.loadEncryptedBitmap(this.getActivity(), "working", Constants.minuteHandNames[getArguments().getInt("position")]);
 				sclock = Utils.scaleBitmap(clock, tempsize, tempsize);
 				m.setImageBitmap(sclock);
-				clock = Utils.loadEncryptedBitmap(this.i(), "working", Constants.secondHandNames[n().getInt("position")]);
+				clock = Utils.loadEncryptedBitmap(this.getActivity(), "working", Constants.secondHandNames[getArguments().getInt("position")]);
 				sclock = Utils.scaleBitmap(clock, tempsize, tempsize);
 				s.setImageBitmap(sclock);
 
@@ -363,7 +363,7 @@ public class ClockActivity extends BaseAdActivity {
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.WRAP_CONTENT,
 						LinearLayout.LayoutParams.WRAP_CONTENT);
-				int clockPosH = Prefs.getInt2(this.i(), "Rose Clock: PREF_ClockPos", 0);
+				int clockPosH = Prefs.getInt2(this.getActivity(), "Rose Clock: PREF_ClockPos", 0);
 				params.setMargins(0, clockPosH, 0, 0);
 				container1.setLayoutParams(params);
 			} catch (Exception e) {

@@ -1,0 +1,28 @@
+package views.nativeAds;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.google.android.gms.ads.nativead.NativeAd;
+
+/** Shows a loaded native ad's headline. */
+public class TemplateView extends FrameLayout {
+    private final TextView headlineView;
+    private NativeTemplateStyle styles;
+
+    public TemplateView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        headlineView = new TextView(context);
+        addView(headlineView);
+    }
+
+    public void setStyles(NativeTemplateStyle styles) {
+        this.styles = styles;
+    }
+
+    public void setNativeAd(NativeAd nativeAd) {
+        headlineView.setText(nativeAd.getHeadline());
+    }
+}

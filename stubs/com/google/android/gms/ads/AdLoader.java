@@ -1,0 +1,48 @@
+/*
+ * Stand-in for Google's ad SDK, which is not served here: there is no ad server, so every load
+ * reports on the main thread that it failed.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+import com.google.android.gms.ads.nativead.NativeAd;
+
+public class AdLoader {
+    private final AdListener adListener;
+
+    private AdLoader(AdListener adListener) {
+        this.adListener = adListener;
+    }
+
+    /** Loads a native ad: the failure reaches the listener. */
+    public void a(AdRequest request) {
+        LoadAdError.postFailure(error -> {
+            if (adListener != null)
+                adListener.g(error);
+        });
+    }
+
+    public static class Builder {
+        private AdListener adListener;
+
+        public Builder(Context context, String adUnitId) {
+        }
+
+        /** Sets the listener for a loaded native ad, which never comes. */
+        public Builder c(NativeAd.OnNativeAdLoadedListener listener) {
+            return this;
+        }
+
+        /** Sets the ad listener. */
+        public Builder e(AdListener listener) {
+            adListener = listener;
+            return this;
+        }
+
+        /** Builds the loader. */
+        public AdLoader a() {
+            return new AdLoader(adListener);
+        }
+    }
+}
