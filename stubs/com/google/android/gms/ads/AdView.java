@@ -5,10 +5,10 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.view.View;
+import android.widget.FrameLayout;
 
-/** An empty banner view. */
-public class AdView extends View {
+/** An empty banner view: with no ad it takes no room. */
+public class AdView extends FrameLayout {
     private AdListener adListener;
 
     public AdView(Context context) {
