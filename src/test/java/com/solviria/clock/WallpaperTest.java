@@ -64,9 +64,11 @@ public class WallpaperTest {
         TimeZone.setDefault(zone);
     }
 
-    private WallpaperService.Engine start() {
+    /** Starts the wallpaper; its first frame is drawn at the given time. */
+    private WallpaperService.Engine start(int hour, int minute, int second) {
         service = Robolectric.setupService(MyWallpaperService.class);
         WallpaperService.Engine engine = service.onCreateEngine();
+        setClock(hour, minute, second);
         shadowOf(Looper.getMainLooper()).idle();
         return engine;
     }
@@ -81,8 +83,7 @@ public class WallpaperTest {
 
     @Test
     public void drawsBackgroundDialAndEachHandAtItsAngle() {
-        setClock(3, 40, 30);
-        start();
+        start(3, 40, 30);
         assertEquals(Color.parseColor("#1565C0"), ShadowEngine.frame.getPixel(2, 2));
         assertColorAt("#FFF8E1", 0, 60);
         assertColorAt("#212121", 110, 60);
@@ -93,8 +94,7 @@ public class WallpaperTest {
     @Test
     public void secondHandOnlyWhileItsSettingIsOnAndTouchReloadsTheChoices() {
         Prefs.putBoolean(context, Constants.secondHandKey, false);
-        setClock(3, 40, 30);
-        WallpaperService.Engine engine = start();
+        WallpaperService.Engine engine = start(3, 40, 30);
         assertColorAt("#FFF8E1", 180, 130);
         Prefs.putInt(context, Constants.clockIdKey, 1);
         engine.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
@@ -104,8 +104,7 @@ public class WallpaperTest {
 
     @Test
     public void chimesTheHourOncePerHourOnTheDialWhileTheSettingIsOn() {
-        setClock(3, 0, 0);
-        WallpaperService.Engine engine = start();
+        WallpaperService.Engine engine = start(3, 0, 0);
         setClock(3, 0, 5);
         MediaPlayer player = ReflectionHelpers.getField(service, "mediaPlayer");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
@@ -116,8 +115,7 @@ public class WallpaperTest {
         assertNull(ReflectionHelpers.getField(service, "mediaPlayer"));
 
         Prefs.putBoolean(context, Constants.soundKey, false);
-        setClock(3, 0, 0);
-        start();
+        start(3, 0, 0);
         assertNull(ReflectionHelpers.getField(service, "mediaPlayer"));
     }
 }
