@@ -39,7 +39,6 @@ public class AnalyticsCore
   private final Bundle defaultParameters = new Bundle();
   private final Bundle eventParameters = new Bundle();
   private final Bundle userParameters = new Bundle();
-  private final List<Bundle> events = new ArrayList<>();
 
   private AnalyticsCore(Context context, String appId)
   {
@@ -72,7 +71,7 @@ public class AnalyticsCore
     this.userId = userId;
   }
 
-  /** Records the event with the default, user and event parameters merged under its own. */
+  /** Writes the event to the log with the default, user and event parameters merged under its own. */
   public void logEvent(String origin, String name, Bundle params)
   {
     Bundle event = new Bundle(defaultParameters);
@@ -84,7 +83,6 @@ public class AnalyticsCore
     event.putString("_n", name);
     if (userId != null)
       event.putString("_uid", userId);
-    events.add(event);
     Log.i(TAG, "event " + name + " from " + origin + ": " + event);
   }
 

@@ -10,7 +10,6 @@ import com.google.android.gms.ads.nativead.NativeAd;
 /** Shows a loaded native ad's headline. */
 public class TemplateView extends FrameLayout {
     private final TextView headlineView;
-    private NativeTemplateStyle styles;
 
     public TemplateView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -19,7 +18,7 @@ public class TemplateView extends FrameLayout {
     }
 
     public void setStyles(NativeTemplateStyle styles) {
-        this.styles = styles;
+        // the plain template has no style settings to apply
     }
 
     public void setNativeAd(NativeAd nativeAd) {
