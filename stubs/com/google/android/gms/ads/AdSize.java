@@ -8,11 +8,7 @@ public class AdSize {
     /** The standard banner, 320 by 50. */
     public static final AdSize i = new AdSize(320, 50);
 
-    private final int width;
-    private final int height;
-
+    /** The size matters to no ad server here, so it is not kept. */
     public AdSize(int width, int height) {
-        this.width = width;
-        this.height = height;
     }
 }

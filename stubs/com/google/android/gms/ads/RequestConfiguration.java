@@ -4,29 +4,19 @@
  */
 package com.google.android.gms.ads;
 
-import java.util.ArrayList;
 import java.util.List;
 
+/** A request configuration; with no ad server its settings are not kept. */
 public class RequestConfiguration {
-    private final List<String> testDeviceIds;
-
-    private RequestConfiguration(List<String> testDeviceIds) {
-        this.testDeviceIds = testDeviceIds;
-    }
-
     public static class Builder {
-        private final List<String> testDeviceIds = new ArrayList<>();
-
         /** Sets the test device ids. */
         public Builder b(List<String> ids) {
-            testDeviceIds.clear();
-            testDeviceIds.addAll(ids);
             return this;
         }
 
         /** Builds the configuration. */
         public RequestConfiguration a() {
-            return new RequestConfiguration(new ArrayList<>(testDeviceIds));
+            return new RequestConfiguration();
         }
     }
 }
