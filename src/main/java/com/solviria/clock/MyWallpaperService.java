@@ -197,10 +197,10 @@ public class MyWallpaperService extends WallpaperService {
                 DebugLog.log("ISSound", "ISSound=" + isSound);
                 if (isSound) {
                     try {
-                        // An existing player is stopped and released only if it is playing. The
-                        // reference is dropped either way before a new one is created.
-                        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                            mediaPlayer.stop();
+                        // An existing player is stopped if it is playing and released either way,
+                        // then the reference is dropped before a new one is created.
+                        if (mediaPlayer != null) {
+                            if (mediaPlayer.isPlaying()) mediaPlayer.stop();
                             mediaPlayer.release();
                         }
                     } catch (IllegalStateException ise) {

@@ -45,9 +45,8 @@ public class BGActivity extends BaseAdActivity {
 	private AdView adView;
 	private ProgressDialog progressDialog;
 	/**
-	 * Set by onBackPressed so that dismissing the interstitial finishes the screen. A fresh load
-	 * resets it to false, so a load landing between back press and display cancels the pending
-	 * finish.
+	 * Set by onBackPressed so that dismissing the interstitial, or its failure to show, finishes
+	 * the screen. A load that ends while an ad is held leaves it as it is.
 	 */
 	boolean finishAfterAd = false;
 
@@ -118,6 +117,8 @@ public class BGActivity extends BaseAdActivity {
 			}
 			@Override
 			public void onAdLoaded(InterstitialAd ad) {
+				// A load that ends while an ad is held keeps the held ad and its pending finish.
+				if (interstitialAd != null) return;
 				finishAfterAd = false;
 				interstitialAd = ad;
 				Log.e("SettingActivity", "onAdLoaded");
@@ -152,6 +153,9 @@ public class BGActivity extends BaseAdActivity {
 							progressDialog.dismiss();
 						} catch (Exception e) {
 							e.printStackTrace();
+						}
+						if(finishAfterAd){
+							finish();
 						}
 					}
 				});
@@ -345,8 +349,7 @@ public class BGActivity extends BaseAdActivity {
 			finishAfterAd = true;
 			// Primes the counter so the ad is shown right away.
 			Constants.themeIndex = 3;
-			// The finish happens in the dismissal callback. If the ad fails to show, finishAfterAd
-			// stays true but nothing finishes, so a second back press is needed.
+			// The finish happens when the ad is dismissed or fails to show.
 			showAdIfDue();
 		}else finish();
 	}

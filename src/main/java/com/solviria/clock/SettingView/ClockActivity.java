@@ -104,8 +104,8 @@ public class ClockActivity extends BaseAdActivity {
 			}
 			@Override
 			public void onAdLoaded(InterstitialAd ad) {
-				// A completed load clears any pending finish from onBackPressed, so a back press
-				// made before the load completes will not close the screen on dismissal.
+				// A load that ends while an ad is held keeps the held ad and its pending finish.
+				if (interstitialAd != null) return;
 				finishAfterAd = false;
 				interstitialAd = ad;
 				Log.e("SettingActivity", "onAdLoaded");
@@ -138,6 +138,9 @@ public class ClockActivity extends BaseAdActivity {
 							progressDialog.dismiss();
 						} catch (Exception e) {
 							e.printStackTrace();
+						}
+						if(finishAfterAd){
+							finish();
 						}
 					}
 				});
