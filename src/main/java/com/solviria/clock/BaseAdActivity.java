@@ -82,9 +82,9 @@ public class BaseAdActivity extends FragmentActivity {
                         new RequestConfiguration.Builder();
                 // Registers the listed test device IDs with the ad SDK before the request is
                 // built, so the configuration applies to it.
-                configBuilder.b(testDeviceIds);
-                MobileAds.b(configBuilder.a());
-                adRequest = new AdRequest.Builder().c();
+                configBuilder.setTestDeviceIds(testDeviceIds);
+                MobileAds.setRequestConfiguration(configBuilder.build());
+                adRequest = new AdRequest.Builder().build();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -110,7 +110,7 @@ public class DashboardActivity extends BaseAdActivity {
     }
 
     /**
-     * A failure in MobileAds.a is printed and building continues. The second block catches only
+     * A failure in MobileAds.initialize is printed and building continues. The second block catches only
      * Resources.NotFoundException, for example a missing admob_banner string. Any other exception
      * reaches onCreate.
      */
@@ -118,7 +118,7 @@ public class DashboardActivity extends BaseAdActivity {
 
         try {
             getHostActivity();
-            MobileAds.a(DashboardActivity.this);
+            MobileAds.initialize(DashboardActivity.this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -134,18 +134,18 @@ public class DashboardActivity extends BaseAdActivity {
                 adContainer.setBackgroundResource(R.color.transparent);
             else {
                 getHostActivity();
-                adView.b(buildAdRequest(DashboardActivity.this));
+                adView.loadAd(buildAdRequest(DashboardActivity.this));
             }
-            // adView enters adContainer only through i(), which first empties the container. g()
-            // empties the container and clears its background instead.
+            // adView enters adContainer only through onAdLoaded, which first empties the container.
+            // onAdFailedToLoad empties the container and clears its background instead.
             adView.setAdListener(new AdListener() {
                 @Override
-                public void f() {
+                public void onAdClosed() {
                 }
 
                 @Override
-                public void g(LoadAdError error) {
-                    super.g(error);
+                public void onAdFailedToLoad(LoadAdError error) {
+                    super.onAdFailedToLoad(error);
                     try {
                         adContainer.removeAllViews();
                     } catch (Exception e) {
@@ -159,7 +159,7 @@ public class DashboardActivity extends BaseAdActivity {
                 }
 
                 @Override
-                public void i() {
+                public void onAdLoaded() {
                     try {
                         adContainer.removeAllViews();
                     } catch (Exception e) {
@@ -173,7 +173,7 @@ public class DashboardActivity extends BaseAdActivity {
                 }
 
                 @Override
-                public void j() {
+                public void onAdOpened() {
                 }
             });
         } catch (Resources.NotFoundException e) {
@@ -197,7 +197,7 @@ public class DashboardActivity extends BaseAdActivity {
         // never created. Here the call runs before super.onDestroy.
         try {
             if (adView != null)
-                adView.a();
+                adView.destroy();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -208,7 +208,7 @@ public class DashboardActivity extends BaseAdActivity {
     public void onPause() {
         try {
             if (adView != null)
-                adView.c();
+                adView.pause();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -221,7 +221,7 @@ public class DashboardActivity extends BaseAdActivity {
         // Runs after super.onResume, while onPause makes its call before super.onPause.
         try {
             if (adView != null)
-                adView.d();
+                adView.resume();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -397,7 +397,7 @@ boolean finishOnAdClosed = false;
 	@Override
 	public void onDestroy() {
 		if (bannerAd != null) {
-			bannerAd.a();
+			bannerAd.destroy();
 		}
 		super.onDestroy();
 	}
@@ -405,7 +405,7 @@ boolean finishOnAdClosed = false;
 	@Override
 	public void onPause() {
 		if (bannerAd != null) {
-			bannerAd.c();
+			bannerAd.pause();
 		}
 		super.onPause();
 	}
@@ -414,7 +414,7 @@ boolean finishOnAdClosed = false;
 	public void onResume() {
 		super.onResume();
 		if (bannerAd != null) {
-			bannerAd.d();
+			bannerAd.resume();
 		}
 		try {
 			if (interstitialAd == null) {
@@ -437,27 +437,27 @@ boolean finishOnAdClosed = false;
 
     		bannerAd = new AdView(this);
 			bannerAd.setAdUnitId(getResources().getString(R.string.test_banner_ad_id));
-			bannerAd.setAdSize(AdSize.i);
-			bannerAd.b(buildAdRequest(getHostActivity()));
+			bannerAd.setAdSize(AdSize.BANNER);
+			bannerAd.loadAd(buildAdRequest(getHostActivity()));
 			adContainer.addView(bannerAd);
 			// The banner container is hidden while offline. The listener below shows it again
-			// through callback i(), which is fired by the ad library.
+			// through onAdLoaded, which is fired by the ad library.
 			if (!Utils.isNetworkAvailable(getHostActivity())) {
 				adContainer.setVisibility(View.GONE);
 			}
 			bannerAd.setAdListener(new AdListener() {
 
 				@Override
-				public void i() {
+				public void onAdLoaded() {
 					adContainer.setVisibility(View.VISIBLE);
 				}
 
 				@Override
-				public void j() {
+				public void onAdOpened() {
                 }
 
 				@Override
-				public void f() {
+				public void onAdClosed() {
 				}
 
 			});
@@ -472,22 +472,22 @@ boolean finishOnAdClosed = false;
 					getHostActivity(), getString(R.string.test_native_ad_id));
 			AdLoader adLoader;
 
-			MobileAds.a(getHostActivity());
+			MobileAds.initialize(getHostActivity());
 
-			builder.c(new NativeAd.OnNativeAdLoadedListener() {
+			builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
 
 				@Override
-				public void a(NativeAd nativeAd) {
+				public void onNativeAdLoaded(NativeAd nativeAd) {
 					NativeTemplateStyle styles = new NativeTemplateStyle.Builder().build();
 					nativeAdView.setStyles(styles);
 					nativeAdView.setNativeAd(nativeAd);
 				}
 			});
 
-			builder.e(new AdListener() {
+			builder.withAdListener(new AdListener() {
 				@Override
-				public void g(LoadAdError adError) {
-					super.g(adError);
+				public void onAdFailedToLoad(LoadAdError adError) {
+					super.onAdFailedToLoad(adError);
 					// When the native ad fails to load, both its container and the template view
 					// are hidden, so no empty space is left.
 					findViewById(R.id.nativeAdContainer).setVisibility(
@@ -495,8 +495,8 @@ boolean finishOnAdClosed = false;
 					nativeAdView.setVisibility(View.GONE);
 				}
 			});
-			adLoader = builder.a();
-			adLoader.a(buildAdRequest(getHostActivity()));
+			adLoader = builder.build();
+			adLoader.loadAd(buildAdRequest(getHostActivity()));
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
@@ -526,15 +526,15 @@ boolean finishOnAdClosed = false;
 				new InterstitialAdLoadCallback() {
 					@Override
 					public void onAdFailedToLoad(LoadAdError adError) {
-						Log.e("SettingActivity", adError.c());
+						Log.e("SettingActivity", adError.getMessage());
 						interstitialAd = null;
 
 						String error =
 								String.format(
 										"domain: %s, code: %d, message: %s",
-										adError.b(),
-										adError.a(),
-										adError.c());
+										adError.getDomain(),
+										adError.getCode(),
+										adError.getMessage());
 						Log.e("SettingActivity",
 								"onAdFailedToLoad: "
 										+ error);
@@ -549,7 +549,7 @@ boolean finishOnAdClosed = false;
 						ad.setFullScreenContentCallback(
 								new FullScreenContentCallback() {
 									@Override
-									public void b() {
+									public void onAdDismissedFullScreenContent() {
 										// The field is cleared before acting because a shown
 										// interstitial cannot be shown again. The else branch then
 										// asks for a fresh one.
@@ -600,7 +600,7 @@ boolean finishOnAdClosed = false;
 									}
 
 									@Override
-									public void e() {
+									public void onAdShowedFullScreenContent() {
 										Log.e("TAG",
 												"The ad was shown.");
 										try {

@@ -5,19 +5,15 @@
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
-    /** The ad was closed. */
-    public void f() {
+    public void onAdClosed() {
     }
 
-    /** The ad failed to load. */
-    public void g(LoadAdError error) {
+    public void onAdFailedToLoad(LoadAdError error) {
     }
 
-    /** The ad loaded. */
-    public void i() {
+    public void onAdLoaded() {
     }
 
-    /** The ad was opened. */
-    public void j() {
+    public void onAdOpened() {
     }
 }

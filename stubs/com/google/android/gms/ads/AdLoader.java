@@ -16,10 +16,10 @@ public class AdLoader {
     }
 
     /** Loads a native ad: the failure reaches the listener. */
-    public void a(AdRequest request) {
+    public void loadAd(AdRequest request) {
         LoadAdError.postFailure(error -> {
             if (adListener != null)
-                adListener.g(error);
+                adListener.onAdFailedToLoad(error);
         });
     }
 
@@ -30,18 +30,16 @@ public class AdLoader {
         }
 
         /** Sets the listener for a loaded native ad, which never comes. */
-        public Builder c(NativeAd.OnNativeAdLoadedListener listener) {
+        public Builder forNativeAd(NativeAd.OnNativeAdLoadedListener listener) {
             return this;
         }
 
-        /** Sets the ad listener. */
-        public Builder e(AdListener listener) {
+        public Builder withAdListener(AdListener listener) {
             adListener = listener;
             return this;
         }
 
-        /** Builds the loader. */
-        public AdLoader a() {
+        public AdLoader build() {
             return new AdLoader(adListener);
         }
     }

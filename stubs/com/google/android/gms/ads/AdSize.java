@@ -6,7 +6,7 @@ package com.google.android.gms.ads;
 
 public class AdSize {
     /** The standard banner, 320 by 50. */
-    public static final AdSize i = new AdSize(320, 50);
+    public static final AdSize BANNER = new AdSize(320, 50);
 
     /** The size matters to no ad server here, so it is not kept. */
     public AdSize(int width, int height) {

@@ -25,23 +25,20 @@ public class AdView extends FrameLayout {
         this.adListener = adListener;
     }
 
-    /** Destroys the ad. */
-    public void a() {
+    public void destroy() {
     }
 
     /** Loads an ad: the failure reaches the listener that is set when it is delivered. */
-    public void b(AdRequest request) {
+    public void loadAd(AdRequest request) {
         LoadAdError.postFailure(error -> {
             if (adListener != null)
-                adListener.g(error);
+                adListener.onAdFailedToLoad(error);
         });
     }
 
-    /** Pauses the ad. */
-    public void c() {
+    public void pause() {
     }
 
-    /** Resumes the ad. */
-    public void d() {
+    public void resume() {
     }
 }

@@ -8,10 +8,10 @@ import android.content.Context;
 
 public class MobileAds {
     /** Initializes the SDK: nothing to set up without an ad server. */
-    public static void a(Context context) {
+    public static void initialize(Context context) {
     }
 
     /** Sets the request configuration, which matters to no ad server here. */
-    public static void b(RequestConfiguration requestConfiguration) {
+    public static void setRequestConfiguration(RequestConfiguration requestConfiguration) {
     }
 }

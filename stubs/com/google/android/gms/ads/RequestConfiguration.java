@@ -9,13 +9,11 @@ import java.util.List;
 /** A request configuration; with no ad server its settings are not kept. */
 public class RequestConfiguration {
     public static class Builder {
-        /** Sets the test device ids. */
-        public Builder b(List<String> ids) {
+        public Builder setTestDeviceIds(List<String> ids) {
             return this;
         }
 
-        /** Builds the configuration. */
-        public RequestConfiguration a() {
+        public RequestConfiguration build() {
             return new RequestConfiguration();
         }
     }

@@ -57,11 +57,11 @@ public class BGActivity extends BaseAdActivity {
 
 			adView = new AdView(this);
 			adView.setAdUnitId(getResources().getString(R.string.ca_app_pub_banner));
-			adView.setAdSize(AdSize.i);
+			adView.setAdSize(AdSize.BANNER);
 
 			// The request goes out before the offline check below, so the container is hidden at
 			// first but the listener can still show it if an ad loads later.
-			adView.b(buildAdRequest(getHostActivity()));
+			adView.loadAd(buildAdRequest(getHostActivity()));
 			bannerContainer.addView(adView);
 
 			if (!Utils.isNetworkAvailable(getHostActivity())) {
@@ -70,15 +70,15 @@ public class BGActivity extends BaseAdActivity {
 
 			adView.setAdListener(new AdListener() {
 				@Override
-				public void i() {
+				public void onAdLoaded() {
 					// Set the container visible.
 					bannerContainer.setVisibility(View.VISIBLE);
 				}
 				@Override
-				public void f() {
+				public void onAdClosed() {
 				}
 				@Override
-				public void j() {
+				public void onAdOpened() {
 				}
 			});
 			// The interstitial load starts here, after the banner, so a NotFoundException from the
@@ -106,13 +106,13 @@ public class BGActivity extends BaseAdActivity {
 
 			@Override
 			public void onAdFailedToLoad(LoadAdError loadAdError) {
-				Log.e("SettingActivity", loadAdError.c());
+				Log.e("SettingActivity", loadAdError.getMessage());
 				// Nothing retries here. The next page change or dismissal calls ensureInterstitial
 				// again.
 				interstitialAd = null;
 				String error = String.format(
 						"domain: %s, code: %d, message: %s",
-						loadAdError.b(), loadAdError.a(), loadAdError.c());
+						loadAdError.getDomain(), loadAdError.getCode(), loadAdError.getMessage());
 				Log.e("SettingActivity", "onAdFailedToLoad: " + error);
 			}
 			@Override
@@ -124,7 +124,7 @@ public class BGActivity extends BaseAdActivity {
 				Log.e("SettingActivity", "onAdLoaded");
 				ad.setFullScreenContentCallback(new FullScreenContentCallback() {
 					@Override
-					public void b() {
+					public void onAdDismissedFullScreenContent() {
 						// Ad was dismissed.
 						interstitialAd = null;
 						Log.e("TAG", "The ad was dismissed.");
@@ -133,7 +133,7 @@ public class BGActivity extends BaseAdActivity {
 						}else ensureInterstitial();
 					}
 					@Override
-					public void e() {
+					public void onAdShowedFullScreenContent() {
 						// Ad was shown.
 						Log.e("TAG", "The ad was shown.");
 						try {
@@ -406,7 +406,7 @@ public class BGActivity extends BaseAdActivity {
 	@Override
 	public void onDestroy() {
 		if (adView != null) {
-			adView.a();
+			adView.destroy();
 		}
 		super.onDestroy();
 	}
@@ -414,7 +414,7 @@ public class BGActivity extends BaseAdActivity {
 	@Override
 	public void onPause() {
 		if (adView != null) {
-			adView.c();
+			adView.pause();
 		}
 		super.onPause();
 	}
@@ -423,7 +423,7 @@ public class BGActivity extends BaseAdActivity {
 	public void onResume() {
 		super.onResume();
 		if (adView != null) {
-			adView.d();
+			adView.resume();
 		}
 	}
 

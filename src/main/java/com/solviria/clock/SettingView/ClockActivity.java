@@ -54,9 +54,9 @@ public class ClockActivity extends BaseAdActivity {
 
 			adView = new AdView(this);
 			adView.setAdUnitId(getResources().getString(R.string.ca_app_pub_banner));
-			adView.setAdSize(AdSize.i);
+			adView.setAdSize(AdSize.BANNER);
 
-			adView.b(buildAdRequest(getHostActivity()));
+			adView.loadAd(buildAdRequest(getHostActivity()));
 			bannerContainer.addView(adView);
 
 			if (!Utils.isNetworkAvailable(getHostActivity())) {
@@ -65,15 +65,15 @@ public class ClockActivity extends BaseAdActivity {
 
 			adView.setAdListener(new AdListener() {
 				@Override
-				public void i() {
+				public void onAdLoaded() {
 					// Set the container visible.
 					bannerContainer.setVisibility(View.VISIBLE);
 				}
 				@Override
-				public void f() {
+				public void onAdClosed() {
 				}
 				@Override
-				public void j() {
+				public void onAdOpened() {
 				}
 			});
 			ensureInterstitial();
@@ -95,11 +95,11 @@ public class ClockActivity extends BaseAdActivity {
 
 			@Override
 			public void onAdFailedToLoad(LoadAdError loadAdError) {
-				Log.e("SettingActivity", loadAdError.c());
+				Log.e("SettingActivity", loadAdError.getMessage());
 				interstitialAd = null;
 				String error = String.format(
 						"domain: %s, code: %d, message: %s",
-						loadAdError.b(), loadAdError.a(), loadAdError.c());
+						loadAdError.getDomain(), loadAdError.getCode(), loadAdError.getMessage());
 				Log.e("SettingActivity", "onAdFailedToLoad: " + error);
 			}
 			@Override
@@ -111,7 +111,7 @@ public class ClockActivity extends BaseAdActivity {
 				Log.e("SettingActivity", "onAdLoaded");
 				ad.setFullScreenContentCallback(new FullScreenContentCallback() {
 					@Override
-					public void b() {
+					public void onAdDismissedFullScreenContent() {
 						// Ad was dismissed.
 						interstitialAd = null;
 						Log.e("TAG", "The ad was dismissed.");
@@ -120,7 +120,7 @@ public class ClockActivity extends BaseAdActivity {
 						}else ensureInterstitial();
 					}
 					@Override
-					public void e() {
+					public void onAdShowedFullScreenContent() {
 						// Ad was shown.
 						Log.e("TAG", "The ad was shown.");
 						try {
@@ -379,7 +379,7 @@ public class ClockActivity extends BaseAdActivity {
 	@Override
 	public void onDestroy() {
 		if (adView != null) {
-			adView.a();
+			adView.destroy();
 		}
 		super.onDestroy();
 	}
@@ -387,7 +387,7 @@ public class ClockActivity extends BaseAdActivity {
 	@Override
 	public void onPause() {
 		if (adView != null) {
-			adView.c();
+			adView.pause();
 		}
 		super.onPause();
 	}
@@ -396,7 +396,7 @@ public class ClockActivity extends BaseAdActivity {
 	public void onResume() {
 		super.onResume();
 		if (adView != null) {
-			adView.d();
+			adView.resume();
 		}
 	}
 

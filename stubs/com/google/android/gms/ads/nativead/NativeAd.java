@@ -9,7 +9,6 @@ public abstract class NativeAd {
     public abstract String getHeadline();
 
     public interface OnNativeAdLoadedListener {
-        /** A native ad loaded. */
-        void a(NativeAd nativeAd);
+        void onNativeAdLoaded(NativeAd nativeAd);
     }
 }
