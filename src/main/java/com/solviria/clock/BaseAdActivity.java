@@ -20,8 +20,9 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Base for screens that use ads. On creation it stores display-derived sizes in Constants.adDelay
- * and Constants.counter, which the settings sliders read as their ranges.
+ * Base for screens that use ads. On creation it stores display-derived sizes in
+ * Constants.maxClockSize and Constants.clockPositionRange, which the settings sliders read as
+ * their ranges.
  */
 public class BaseAdActivity extends FragmentActivity {
 
@@ -34,13 +35,13 @@ public class BaseAdActivity extends FragmentActivity {
         ProgressDialog dialog = new ProgressDialog(getHostActivity());
 
         try {
-            Constants.adDelay = Utils.getDisplayWidth(getHostActivity());
+            Constants.maxClockSize = Utils.getDisplayWidth(getHostActivity());
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         try {
-            Constants.counter = Utils.getDisplayWidth(getHostActivity());
+            Constants.clockPositionRange = Utils.getDisplayWidth(getHostActivity());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -136,8 +136,8 @@ public class DashboardActivity extends BaseAdActivity {
                 getHostActivity();
                 adView.loadAd(buildAdRequest(DashboardActivity.this));
             }
-            // adView enters adContainer only through onAdLoaded, which first empties the container.
-            // onAdFailedToLoad empties the container and clears its background instead.
+            // adView enters adContainer only through onAdLoaded, which first empties it. onAdFailedToLoad
+            // empties the container and clears its background instead.
             adView.setAdListener(new AdListener() {
                 @Override
                 public void onAdClosed() {

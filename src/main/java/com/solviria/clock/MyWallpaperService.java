@@ -25,7 +25,7 @@ import java.util.Calendar;
  * cached in service fields and reloaded lazily whenever a field is null.
  */
 public class MyWallpaperService extends WallpaperService {
-    private Bitmap backgroundBitmap,hourBitmap, minuteBitmap, secondBitmap, secondTickBitmap;
+    private Bitmap backgroundBitmap,dialBitmap, hourBitmap, minuteBitmap, secondBitmap;
     private int viewWidth, viewHeight;
     /**
      * Static, and set from the display metrics in onCreateEngine. The hands are centred on these,
@@ -72,8 +72,8 @@ public class MyWallpaperService extends WallpaperService {
             // Preferences are re-read every frame, but hand bitmaps reload only when null, so a
             // new theme appears after a visibility change or a touch. The indices must fit the
             // Constants arrays, because draw catches nothing.
-            themeIndex = Prefs.getInt2(getApplicationContext(),Constants.clockIdKey, 0);
-            backgroundIndex = Prefs.getInt2(getApplicationContext(),Constants.bgIdKey, 0);
+            themeIndex = Prefs.getInt(getApplicationContext(),Constants.clockIdKey, 0);
+            backgroundIndex = Prefs.getInt(getApplicationContext(),Constants.bgIdKey, 0);
             SurfaceHolder holder = getSurfaceHolder();
             Canvas canvas = null;
             try {
@@ -81,9 +81,9 @@ public class MyWallpaperService extends WallpaperService {
                 // still reschedules.
                 canvas = holder.lockCanvas();
                 if (canvas != null) {
-                    int mScaledWidth = Prefs.getInt2(getApplicationContext(), "Rose Clock: PREF_TextSize", Constants.adDelay / 2);
+                    int mScaledWidth = Prefs.getInt(getApplicationContext(), "Rose Clock: PREF_TextSize", Constants.maxClockSize / 2);
                     int mScaledHeight = mScaledWidth;
-                    int mTransY = Prefs.getInt2(getApplicationContext(), "Rose Clock: PREF_ClockPos", 0);
+                    int mTransY = Prefs.getInt(getApplicationContext(), "Rose Clock: PREF_ClockPos", 0);
 
                     int hours,minute,second,milliSec;
                     Calendar mCalendar = Calendar.getInstance();
@@ -97,16 +97,16 @@ public class MyWallpaperService extends WallpaperService {
                         backgroundBitmap = loadBackground();
                     canvas.drawBitmap(backgroundBitmap, 0, 0, paint);
 
+                    if (dialBitmap == null)
+                        dialBitmap = Utils.loadEncryptedBitmap(getApplicationContext(),"working", Constants.dialNames[themeIndex]);
                     if (hourBitmap == null)
-                        hourBitmap = Utils.loadEncryptedBitmap(getApplicationContext(),"working", Constants.dialNames[themeIndex]);
+                        hourBitmap = Utils.loadEncryptedBitmap(getApplicationContext(),"working", Constants.hourHandNames[themeIndex]);
                     if (minuteBitmap == null)
-                        minuteBitmap = Utils.loadEncryptedBitmap(getApplicationContext(),"working", Constants.hourHandNames[themeIndex]);
+                        minuteBitmap = Utils.loadEncryptedBitmap(getApplicationContext(),"working", Constants.minuteHandNames[themeIndex]);
                     if (secondBitmap == null)
-                        secondBitmap = Utils.loadEncryptedBitmap(getApplicationContext(),"working", Constants.minuteHandNames[themeIndex]);
-                    if (secondTickBitmap == null)
-                        secondTickBitmap = Utils.loadEncryptedBitmap(getApplicationContext(),"working", Constants.secondHandNames[themeIndex]);
+                        secondBitmap = Utils.loadEncryptedBitmap(getApplicationContext(),"working", Constants.secondHandNames[themeIndex]);
 
-                    Bitmap bitmap = Utils.scaleBitmap(hourBitmap, mScaledWidth, mScaledHeight);
+                    Bitmap bitmap = Utils.scaleBitmap(dialBitmap, mScaledWidth, mScaledHeight);
                     canvas.drawBitmap(bitmap, screenWidth / 2 - bitmap.getWidth() / 2,
                             screenHeight / 2 - bitmap.getHeight() / 2 + mTransY, paint);
                     // canvas rotations add up, so each later one turns by the difference to the previous angle
@@ -118,7 +118,7 @@ public class MyWallpaperService extends WallpaperService {
                             screenHeight / 2 + mTransY);
 
 
-                    bitmap = Utils.scaleBitmap(minuteBitmap, mScaledWidth, mScaledHeight);
+                    bitmap = Utils.scaleBitmap(hourBitmap, mScaledWidth, mScaledHeight);
                     canvas.drawBitmap(bitmap, screenWidth / 2 - bitmap.getWidth() / 2,
                             screenHeight / 2 - bitmap.getHeight() / 2 + mTransY, paint);
 
@@ -128,15 +128,15 @@ public class MyWallpaperService extends WallpaperService {
                     canvas.rotate(minuteAngle - hourAngle, screenWidth / 2,
                             screenHeight / 2 + mTransY);
 
-                    bitmap = Utils.scaleBitmap(secondBitmap, mScaledWidth, mScaledHeight);
+                    bitmap = Utils.scaleBitmap(minuteBitmap, mScaledWidth, mScaledHeight);
                     canvas.drawBitmap(bitmap, screenWidth / 2 - bitmap.getWidth() / 2,
                             screenHeight / 2 - bitmap.getHeight() / 2 + mTransY, paint);
 
-                    // secondTickBitmap is drawn only while secondHandKey is on, which is the
+                    // secondBitmap is drawn only while secondHandKey is on, which is the
                     // default.
-                    if (Prefs.getBoolean2(getApplicationContext(), Constants.secondHandKey,
+                    if (Prefs.getBoolean(getApplicationContext(), Constants.secondHandKey,
                             true)) {
-                        if (Prefs.getBoolean2(getBaseContext(), Constants.secondAnimKey,
+                        if (Prefs.getBoolean(getBaseContext(), Constants.secondAnimKey,
                                 false)) {
                             // Smooth mode adds the fraction of the current second: 15 s 500 ms
                             // gives 90 + 3 = 93 degrees. Otherwise the hand steps 6 degrees per
@@ -149,22 +149,22 @@ public class MyWallpaperService extends WallpaperService {
 
                         canvas.rotate(secondsAngle - minuteAngle, screenWidth / 2, screenHeight / 2
                                 + mTransY);
-                        bitmap = Utils.scaleBitmap(secondTickBitmap, mScaledWidth, mScaledHeight);
+                        bitmap = Utils.scaleBitmap(secondBitmap, mScaledWidth, mScaledHeight);
                         canvas.drawBitmap(bitmap, screenWidth / 2 - bitmap.getWidth()/2,
                                 screenHeight / 2 - bitmap.getHeight()/2 + mTransY, paint);
                     }
 
                     // A chime starts only when getCurrentHour gives something other than -1 and
                     // none is already playing.
-                    int minutes = Utils.getCurrentHour();
-                    if (minutes != -1 && !soundPlaying) {
+                    int hour = Utils.getCurrentHour();
+                    if (hour != -1 && !soundPlaying) {
                         soundPlaying = true;
                         playCount = 0;
                         // 0 stands for twelve o'clock
-                        if(minutes == 0)
+                        if(hour == 0)
                             chimeCount = 12;
                         else
-                            chimeCount = minutes;
+                            chimeCount = hour;
                         playSound(getApplicationContext());
                     }
 
@@ -193,7 +193,7 @@ public class MyWallpaperService extends WallpaperService {
          */
         private void playSound(Context context) {
             try {
-                Boolean isSound = Prefs.getBoolean2(getBaseContext(), Constants.soundKey, true);
+                Boolean isSound = Prefs.getBoolean(getBaseContext(), Constants.soundKey, true);
                 DebugLog.log("ISSound", "ISSound=" + isSound);
                 if (isSound) {
                     try {
@@ -318,6 +318,15 @@ public class MyWallpaperService extends WallpaperService {
             // current theme. The background is reloaded right away.
             if (visible) {
                 try {
+                    if (dialBitmap != null) {
+                        dialBitmap.recycle();
+                        dialBitmap = null;
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+                try {
                     if (hourBitmap != null) {
                         hourBitmap.recycle();
                         hourBitmap = null;
@@ -325,7 +334,6 @@ public class MyWallpaperService extends WallpaperService {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-
                 try {
                     if (minuteBitmap != null) {
                         minuteBitmap.recycle();
@@ -338,14 +346,6 @@ public class MyWallpaperService extends WallpaperService {
                     if (secondBitmap != null) {
                         secondBitmap.recycle();
                         secondBitmap = null;
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-                try {
-                    if (secondTickBitmap != null) {
-                        secondTickBitmap.recycle();
-                        secondTickBitmap = null;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -402,12 +402,12 @@ public class MyWallpaperService extends WallpaperService {
      */
     private void loadBitmaps() {
         try {
-            themeIndex = Prefs.getInt2(getApplicationContext(),Constants.clockIdKey, 0);
+            themeIndex = Prefs.getInt(getApplicationContext(),Constants.clockIdKey, 0);
 
-            hourBitmap = Utils.loadEncryptedBitmap(getApplicationContext(),"working", Constants.dialNames[themeIndex]);
-            minuteBitmap = Utils.loadEncryptedBitmap(getApplicationContext(),"working", Constants.hourHandNames[themeIndex]);
-            secondBitmap = Utils.loadEncryptedBitmap(getApplicationContext(),"working", Constants.minuteHandNames[themeIndex]);
-            secondTickBitmap =Utils.loadEncryptedBitmap(getApplicationContext(),"working", Constants.secondHandNames[themeIndex]);
+            dialBitmap = Utils.loadEncryptedBitmap(getApplicationContext(),"working", Constants.dialNames[themeIndex]);
+            hourBitmap = Utils.loadEncryptedBitmap(getApplicationContext(),"working", Constants.hourHandNames[themeIndex]);
+            minuteBitmap = Utils.loadEncryptedBitmap(getApplicationContext(),"working", Constants.minuteHandNames[themeIndex]);
+            secondBitmap =Utils.loadEncryptedBitmap(getApplicationContext(),"working", Constants.secondHandNames[themeIndex]);
 
         } catch (Exception e) {
             e.printStackTrace();

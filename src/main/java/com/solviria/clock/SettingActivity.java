@@ -43,11 +43,11 @@ import views.nativeAds.TemplateView;
 public class SettingActivity extends BaseAdActivity {
 	private Slider textSizeSlider, clockPosSlider;
 
-	private ImageView toggleOneView;
+	private ImageView secondHandToggle;
 
-	private ImageView toggleTwoView;
+	private ImageView secondAnimToggle;
 
-	private ImageView toggleThreeView;
+	private ImageView soundToggle;
 
 	private LinearLayout rateLayout, moreAppsLayout, shareLayout, resetLayout,
 			backgroundLayout, clockLayout, wallpaperLayout;
@@ -88,13 +88,13 @@ public class SettingActivity extends BaseAdActivity {
 		resetLayout = (LinearLayout) findViewById(R.id.resetLayout);
 		clockLayout = (LinearLayout) findViewById(R.id.clockLayout);
 		backgroundLayout = (LinearLayout) findViewById(R.id.backgroundLayout);
-		toggleOneView = (ImageView) findViewById(R.id.forwardToggle);
-		toggleTwoView = (ImageView) findViewById(R.id.toggleTwo);
-		toggleThreeView = (ImageView) findViewById(R.id.toggleThree);
+		secondHandToggle = (ImageView) findViewById(R.id.forwardToggle);
+		secondAnimToggle = (ImageView) findViewById(R.id.toggleTwo);
+		soundToggle = (ImageView) findViewById(R.id.toggleThree);
 
-		toggleOneView.setOnClickListener(clickListener);
-		toggleTwoView.setOnClickListener(clickListener);
-		toggleThreeView.setOnClickListener(clickListener);
+		secondHandToggle.setOnClickListener(clickListener);
+		secondAnimToggle.setOnClickListener(clickListener);
+		soundToggle.setOnClickListener(clickListener);
 
 		rateLayout = (LinearLayout) findViewById(R.id.rateLayout);
 		moreAppsLayout = (LinearLayout) findViewById(R.id.moreLayout);
@@ -111,25 +111,25 @@ public class SettingActivity extends BaseAdActivity {
 	}
 
 	private void loadPreferences() {
-		toggleOneView.setSelected(Prefs.getBoolean2(getHostActivity(),
+		secondHandToggle.setSelected(Prefs.getBoolean(getHostActivity(),
 				Constants.secondHandKey, Boolean.TRUE));
-		toggleTwoView.setSelected(Prefs.getBoolean2(getHostActivity(),
+		secondAnimToggle.setSelected(Prefs.getBoolean(getHostActivity(),
 				Constants.secondAnimKey, Boolean.FALSE));
-		toggleThreeView.setSelected(Prefs.getBoolean2(getHostActivity(),
+		soundToggle.setSelected(Prefs.getBoolean(getHostActivity(),
 				Constants.soundKey, Boolean.TRUE));
 
 		// Text size runs from the slider's default minimum up to the value BaseAdActivity stores
-		// in Constants.adDelay. It starts at half of that when nothing is saved, for example 540
+		// in Constants.maxClockSize. It starts at half of that when nothing is saved, for example 540
 		// for a 1080 value.
-		textSizeSlider.setMaxValue(Constants.adDelay);
-		textSizeSlider.setValue(Prefs.getInt2(getHostActivity(),
-				"Rose Clock: PREF_TextSize", Constants.adDelay / 2), true);
+		textSizeSlider.setMaxValue(Constants.maxClockSize);
+		textSizeSlider.setValue(Prefs.getInt(getHostActivity(),
+				"Rose Clock: PREF_TextSize", Constants.maxClockSize / 2), true);
 
-		// Clock position is centred on zero, running from -counter/2 to +counter/2. For a counter
+		// Clock position is centred on zero, running from minus to plus half the range. For a range
 		// of 1080 that is -540..540.
-		clockPosSlider.setMaxValue(Constants.counter / 2);
-		clockPosSlider.setMinValue(0 - (Constants.counter / 2));
-		clockPosSlider.setValue(Prefs.getInt2(getHostActivity(),
+		clockPosSlider.setMaxValue(Constants.clockPositionRange / 2);
+		clockPosSlider.setMinValue(0 - (Constants.clockPositionRange / 2));
+		clockPosSlider.setValue(Prefs.getInt(getHostActivity(),
 				"Rose Clock: PREF_ClockPos", 0), true);
 	}
 
@@ -182,10 +182,10 @@ public class SettingActivity extends BaseAdActivity {
 					if (Utils.isNetworkAvailable(getHostActivity())) {
 						finishOnAdClosed = false;
 						launchOnAdClosed = true;
-						// Setting themeIndex to 5 means the increment in showAdThenProceed makes
+						// Setting adCounter to 5 means the increment in showAdThenProceed makes
 						// it 6. So when an interstitial is loaded, it is shown right away for this
 						// navigation.
-						Constants.themeIndex = 5;
+						Constants.adCounter = 5;
 						pendingIntent = new Intent(getHostActivity(),
 								BGActivity.class);
 						showAdThenProceed();
@@ -198,7 +198,7 @@ public class SettingActivity extends BaseAdActivity {
 					if (Utils.isNetworkAvailable(getHostActivity())) {
 						finishOnAdClosed = false;
 						launchOnAdClosed = true;
-						Constants.themeIndex = 5;
+						Constants.adCounter = 5;
 						pendingIntent = new Intent(getHostActivity(),
 								ClockActivity.class);
 						showAdThenProceed();
@@ -214,14 +214,14 @@ public class SettingActivity extends BaseAdActivity {
 						// The toggle state is read from prefs, not the view, so the stored value
 						// and the selection stay in step even if the view was out of date. The
 						// pref is saved before the ad shows.
-						boolean status = Prefs.getBoolean2(getHostActivity(),
+						boolean status = Prefs.getBoolean(getHostActivity(),
 								Constants.secondHandKey, Boolean.TRUE);
 						Prefs.putBoolean(getHostActivity(),
 								Constants.secondHandKey, !status);
 						if (!status) {
-							toggleOneView.setSelected(true);
+							secondHandToggle.setSelected(true);
 						} else {
-							toggleOneView.setSelected(false);
+							secondHandToggle.setSelected(false);
 						}
 						showAdThenProceed();
 					} else {
@@ -233,14 +233,14 @@ public class SettingActivity extends BaseAdActivity {
 					if (Utils.isNetworkAvailable(getHostActivity())) {
 						finishOnAdClosed = false;
 						launchOnAdClosed = false;
-						boolean status = Prefs.getBoolean2(getHostActivity(),
+						boolean status = Prefs.getBoolean(getHostActivity(),
 								Constants.secondAnimKey, Boolean.FALSE);
 						Prefs.putBoolean(getHostActivity(),
 								Constants.secondAnimKey, !status);
 						if (!status) {
-							toggleTwoView.setSelected(true);
+							secondAnimToggle.setSelected(true);
 						} else {
-							toggleTwoView.setSelected(false);
+							secondAnimToggle.setSelected(false);
 						}
 						showAdThenProceed();
 					} else {
@@ -252,14 +252,14 @@ public class SettingActivity extends BaseAdActivity {
 					if (Utils.isNetworkAvailable(getHostActivity())) {
 						finishOnAdClosed = false;
 						launchOnAdClosed = false;
-						boolean status = Prefs.getBoolean2(getHostActivity(),
+						boolean status = Prefs.getBoolean(getHostActivity(),
 								Constants.soundKey, Boolean.TRUE);
 						Prefs.putBoolean(getHostActivity(),
 								Constants.soundKey, !status);
 						if (!status) {
-							toggleThreeView.setSelected(true);
+							soundToggle.setSelected(true);
 						} else {
-							toggleThreeView.setSelected(false);
+							soundToggle.setSelected(false);
 						}
 						showAdThenProceed();
 					} else {
@@ -272,7 +272,7 @@ public class SettingActivity extends BaseAdActivity {
 					// intent is only printed.
 					try {
 						if (Utils.isNetworkAvailable(getHostActivity())) {
-							Constants.themeIndex = 5;
+							Constants.adCounter = 5;
 							pendingIntent = new Intent(
 									WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
 							pendingIntent
@@ -311,13 +311,13 @@ boolean finishOnAdClosed = false;
 
 	@Override
 	public void onBackPressed() {
-		// Back shows an ad first only when one is loaded and the network is up. themeIndex is set
+		// Back shows an ad first only when one is loaded and the network is up. adCounter is set
 		// to 5 so the ad is due at once; otherwise the screen closes immediately.
 		if (Utils.isNetworkAvailable(getHostActivity())) {
 			if (interstitialAd != null) {
 				finishOnAdClosed = true;
 				launchOnAdClosed = false;
-				Constants.themeIndex = 5;
+				Constants.adCounter = 5;
 				showAdThenProceed();
 			} else {
 				finish();
@@ -624,15 +624,15 @@ boolean finishOnAdClosed = false;
 
 	/**
 	 * Runs the pending action, or shows the ad that must come before it. With an ad loaded, the ad
-	 * is shown only when themeIndex reaches a multiple of 6. On the other calls nothing happens
+	 * is shown only when adCounter reaches a multiple of 6. On the other calls nothing happens
 	 * and the pending action is dropped, not run.
 	 */
 	private void showAdThenProceed() {
 		try {
 			if (interstitialAd != null) {
-				Constants.themeIndex++;
+				Constants.adCounter++;
 				// Show the interstitial only on every sixth call
-				if (Constants.themeIndex % 6 == 0) {
+				if (Constants.adCounter % 6 == 0) {
 					loadingDialog.show();
 					// Shows the "loading" dialog for 500 ms before displaying the ad. The dialog
 					// is dismissed here and again in the show callbacks.

@@ -125,8 +125,8 @@ public class DashboardTest {
     @Test
     public void creationStoresDisplaySizesAndTheAdRequestIsRebuiltEveryFifthCall() {
         int width = activity.getResources().getDisplayMetrics().widthPixels;
-        assertEquals(width, Constants.adDelay);
-        assertEquals(width, Constants.counter);
+        assertEquals(width, Constants.maxClockSize);
+        assertEquals(width, Constants.clockPositionRange);
         AdRequest last = activity.buildAdRequest(activity);
         int rebuilds = 0;
         for (int i = 0; i < 10; i++) {

@@ -69,13 +69,13 @@ public class SettingsTest {
             View toggle = activity.findViewById(toggles[i]);
             assertEquals(defaults[i], toggle.isSelected());
             toggle.performClick();
-            assertEquals(!defaults[i], Prefs.getBoolean2(activity, keys[i], defaults[i]));
+            assertEquals(!defaults[i], Prefs.getBoolean(activity, keys[i], defaults[i]));
             assertEquals(!defaults[i], toggle.isSelected());
         }
         goOffline(activity);
         activity.findViewById(R.id.forwardToggle).performClick();
         assertEquals(activity.getString(R.string.error_internet_connection), ShadowToast.getTextOfLatestToast());
-        assertFalse(Prefs.getBoolean2(activity, Constants.secondHandKey, true));
+        assertFalse(Prefs.getBoolean(activity, Constants.secondHandKey, true));
         assertFalse(activity.findViewById(R.id.forwardToggle).isSelected());
     }
 
@@ -83,14 +83,14 @@ public class SettingsTest {
     public void slidersStartAtTheirDefaultsAndSaveEachMoveWithinTheirRanges() {
         Slider size = activity.findViewById(R.id.seekText);
         Slider position = activity.findViewById(R.id.seekClockPosition);
-        assertEquals(Constants.adDelay / 2, value(size));
+        assertEquals(Constants.maxClockSize / 2, value(size));
         assertEquals(0, value(position));
         drag(size, size.getWidth() + 50);
-        assertEquals(Constants.adDelay, Prefs.getInt2(activity, "Rose Clock: PREF_TextSize", -1));
+        assertEquals(Constants.maxClockSize, Prefs.getInt(activity, "Rose Clock: PREF_TextSize", -1));
         drag(position, -50);
-        assertEquals(-Constants.counter / 2, Prefs.getInt2(activity, "Rose Clock: PREF_ClockPos", 1));
+        assertEquals(-Constants.clockPositionRange / 2, Prefs.getInt(activity, "Rose Clock: PREF_ClockPos", 1));
         drag(size, 0);
-        assertEquals(0, Prefs.getInt2(activity, "Rose Clock: PREF_TextSize", -1));
+        assertEquals(0, Prefs.getInt(activity, "Rose Clock: PREF_TextSize", -1));
         assertEquals(0, value(size));
     }
 
@@ -102,10 +102,10 @@ public class SettingsTest {
         activity.findViewById(R.id.toggleTwo).performClick();
         drag(activity.findViewById(R.id.seekClockPosition), 0);
         click(R.id.resetLayout);
-        assertEquals(0, Prefs.getInt2(activity, Constants.clockIdKey, 0) + Prefs.getInt2(activity, Constants.bgIdKey, 0));
-        assertFalse(Prefs.getBoolean2(activity, Constants.secondAnimKey, false));
+        assertEquals(0, Prefs.getInt(activity, Constants.clockIdKey, 0) + Prefs.getInt(activity, Constants.bgIdKey, 0));
+        assertFalse(Prefs.getBoolean(activity, Constants.secondAnimKey, false));
         assertFalse(activity.findViewById(R.id.toggleTwo).isSelected());
-        assertEquals(Constants.adDelay / 2, value(activity.findViewById(R.id.seekText)));
+        assertEquals(Constants.maxClockSize / 2, value(activity.findViewById(R.id.seekText)));
         assertEquals(0, value(activity.findViewById(R.id.seekClockPosition)));
     }
 

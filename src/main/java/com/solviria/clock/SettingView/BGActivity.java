@@ -34,7 +34,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 /**
  * Lets the user page through the backgrounds, save the chosen index and leave, with a banner ad
- * and an occasional interstitial. The interstitial counter Constants.themeIndex is static and
+ * and an occasional interstitial. The interstitial counter Constants.adCounter is static and
  * shared with ClockActivity, so paging in either screen moves both toward the next ad.
  */
 public class BGActivity extends BaseAdActivity {
@@ -244,20 +244,20 @@ public class BGActivity extends BaseAdActivity {
 
 		// The saved clock index selects which dial and hands are drawn over the backgrounds. It
 		// must be within all four hand-name arrays.
-		int position = Prefs.getInt2(getHostActivity(), Constants.clockIdKey, 0);
+		int position = Prefs.getInt(getHostActivity(), Constants.clockIdKey, 0);
 		FrameLayout container = findViewById(R.id.clockbg);
 		ImageView d = findViewById(R.id.dial);
 		ImageView h = findViewById(R.id.bghour);
 		ImageView m = findViewById(R.id.bgminute);
 		ImageView s = findViewById(R.id.bgsecond);
 
-		// Square size for every clock layer. The default is half of Constants.adDelay, so 1000
+		// Square size for every clock layer. The default is half of Constants.maxClockSize, so 1000
 		// gives 500 by 500.
-		int tempsize = Prefs.getInt2(getHostActivity(), "Rose Clock: PREF_TextSize", Constants.adDelay / 2);
+		int tempsize = Prefs.getInt(getHostActivity(), "Rose Clock: PREF_TextSize", Constants.maxClockSize / 2);
 
-		Bitmap DsE = Utils.loadEncryptedBitmap(getHostActivity(), "working", Constants.dialNames[position]);
-		Bitmap DsEE = Utils.scaleBitmap(DsE, tempsize, tempsize);
-		d.setImageBitmap(DsEE);
+		Bitmap dial = Utils.loadEncryptedBitmap(getHostActivity(), "working", Constants.dialNames[position]);
+		Bitmap scaledDial = Utils.scaleBitmap(dial, tempsize, tempsize);
+		d.setImageBitmap(scaledDial);
 
 		Bitmap clock = Utils.loadEncryptedBitmap(getHostActivity(), "working", Constants.hourHandNames[position]);
 		Bitmap sclock = Utils.scaleBitmap(clock, tempsize, tempsize);
@@ -273,14 +273,14 @@ public class BGActivity extends BaseAdActivity {
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.MATCH_PARENT,
 				FrameLayout.LayoutParams.MATCH_PARENT);
-		int clockPosH = Prefs.getInt2(getHostActivity(), "Rose Clock: PREF_ClockPos", 0);
+		int clockPosH = Prefs.getInt(getHostActivity(), "Rose Clock: PREF_ClockPos", 0);
 		// The saved vertical offset moves the clock down by that many pixels as a top margin.
 		params.setMargins(0,clockPosH, 0, 0);
 		container.setLayoutParams(params);
 
 		// A saved index beyond backgrounds.length is not checked here. The pager clamps
 		// setCurrentItem to the adapter's range.
-		currentPosition = Prefs.getInt2(getHostActivity(), Constants.bgIdKey, 0);
+		currentPosition = Prefs.getInt(getHostActivity(), Constants.bgIdKey, 0);
 
 		FragmentManager fm = getSupportFragmentManager();
 		BackgroundPagerAdapter adapterViewPager = new BackgroundPagerAdapter(fm);
@@ -323,7 +323,7 @@ public class BGActivity extends BaseAdActivity {
 		try {
 			if (interstitialAd != null) {
 				// Show the interstitial on every fourth call.
-				if ((++Constants.themeIndex % 4) == 0) {
+				if ((++Constants.adCounter % 4) == 0) {
 					progressDialog.show();
 					// The 500 ms delay keeps the wait dialog on screen briefly before the
 					// full-screen ad covers it.
@@ -348,7 +348,7 @@ public class BGActivity extends BaseAdActivity {
 		if (Utils.isNetworkAvailable(getHostActivity()) && interstitialAd != null) {
 			finishAfterAd = true;
 			// Primes the counter so the ad is shown right away.
-			Constants.themeIndex = 3;
+			Constants.adCounter = 3;
 			// The finish happens when the ad is dismissed or fails to show.
 			showAdIfDue();
 		}else finish();
@@ -396,9 +396,9 @@ public class BGActivity extends BaseAdActivity {
 			// Inflate the layout for this fragment
 			View view = inflater.inflate(R.layout.background_item, null);
 			ImageView image = (ImageView) view.findViewById(R.id.imgClockTheme);
-			Bitmap empty = Utils.loadEncryptedBitmap((BGActivity)this.getActivity(), "working",
+			Bitmap background = Utils.loadEncryptedBitmap((BGActivity)this.getActivity(), "working",
 					((BGActivity)this.getActivity()).backgrounds[getArguments().getInt("position")]);
-			image.setImageBitmap(empty);
+			image.setImageBitmap(background);
 			return view;
 		}
 	}

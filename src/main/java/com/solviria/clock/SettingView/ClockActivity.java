@@ -35,7 +35,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 /**
  * Mirrors BGActivity but pages through clock faces, drawing each over the saved background, and
- * stores the choice under clockIdKey. It shares the static ad counter Constants.themeIndex with
+ * stores the choice under clockIdKey. It shares the static ad counter Constants.adCounter with
  * BGActivity.
  */
 public class ClockActivity extends BaseAdActivity {
@@ -226,12 +226,12 @@ public class ClockActivity extends BaseAdActivity {
 		LinearLayout themebg = findViewById(R.id.themebg);
 
 		// Saved background index. It is used directly into backgroundNames without a bounds check.
-		int position = Prefs.getInt2(getHostActivity(), Constants.bgIdKey, 0);
-		Bitmap empty = Utils.loadEncryptedBitmap(getHostActivity(), "working",
+		int position = Prefs.getInt(getHostActivity(), Constants.bgIdKey, 0);
+		Bitmap background = Utils.loadEncryptedBitmap(getHostActivity(), "working",
 				Constants.backgroundNames[position]);
-		themebg.setBackgroundDrawable(new BitmapDrawable(empty));
+		themebg.setBackgroundDrawable(new BitmapDrawable(background));
 
-		currentPosition = Prefs.getInt2(getHostActivity(), Constants.clockIdKey, 0);
+		currentPosition = Prefs.getInt(getHostActivity(), Constants.clockIdKey, 0);
 
 		FragmentManager fm = getSupportFragmentManager();
 
@@ -267,7 +267,7 @@ public class ClockActivity extends BaseAdActivity {
 		try {
 			if (interstitialAd != null) {
 				// Show the interstitial on every fourth call.
-				if ((++Constants.themeIndex % 4) == 0) {
+				if ((++Constants.adCounter % 4) == 0) {
 					progressDialog.show();
 					new Handler().postDelayed(new Runnable() {
 						@Override
@@ -290,7 +290,7 @@ public class ClockActivity extends BaseAdActivity {
 		if (Utils.isNetworkAvailable(getHostActivity()) && interstitialAd != null) {
 			finishAfterAd = true;
 			// Primes the counter so the ad is shown right away.
-			Constants.themeIndex = 3;
+			Constants.adCounter = 3;
 			showAdIfDue();
 		} else {
 			finish();
@@ -336,21 +336,21 @@ public class ClockActivity extends BaseAdActivity {
 		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 			// Inflate the layout for this fragment
 			View view = inflater.inflate(R.layout.clock_item, null);
-			FrameLayout container1 = view.findViewById(R.id.clockbg);
+			FrameLayout clockContainer = view.findViewById(R.id.clockbg);
 			ImageView d = view.findViewById(R.id.dial);
 			ImageView h = view.findViewById(R.id.bghour);
 			ImageView m = view.findViewById(R.id.bgminute);
 			ImageView s = view.findViewById(R.id.bgsecond);
 
-			// Size for all four layers, defaulting to half of Constants.adDelay, the same as in
+			// Size for all four layers, defaulting to half of Constants.maxClockSize, the same as in
 			// BGActivity.
-			int tempsize = Prefs.getInt2(this.getActivity(), "Rose Clock: PREF_TextSize", Constants.adDelay / 2);
+			int tempsize = Prefs.getInt(this.getActivity(), "Rose Clock: PREF_TextSize", Constants.maxClockSize / 2);
 			// Any failure while loading or scaling leaves the page with whatever layers were
 			// already set instead of crashing the pager.
 			try {
-				Bitmap DsE = Utils.loadEncryptedBitmap(this.getActivity(), "working", Constants.dialNames[getArguments().getInt("position")]);
-				Bitmap DsEE = Utils.scaleBitmap(DsE, tempsize, tempsize);
-				d.setImageBitmap(DsEE);
+				Bitmap dial = Utils.loadEncryptedBitmap(this.getActivity(), "working", Constants.dialNames[getArguments().getInt("position")]);
+				Bitmap scaledDial = Utils.scaleBitmap(dial, tempsize, tempsize);
+				d.setImageBitmap(scaledDial);
 
 				Bitmap clock = Utils.loadEncryptedBitmap(this.getActivity(), "working", Constants.hourHandNames[getArguments().getInt("position")]);
 				Bitmap sclock = Utils.scaleBitmap(clock, tempsize, tempsize);
@@ -366,9 +366,9 @@ public class ClockActivity extends BaseAdActivity {
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.WRAP_CONTENT,
 						LinearLayout.LayoutParams.WRAP_CONTENT);
-				int clockPosH = Prefs.getInt2(this.getActivity(), "Rose Clock: PREF_ClockPos", 0);
+				int clockPosH = Prefs.getInt(this.getActivity(), "Rose Clock: PREF_ClockPos", 0);
 				params.setMargins(0, clockPosH, 0, 0);
-				container1.setLayoutParams(params);
+				clockContainer.setLayoutParams(params);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -6,11 +6,11 @@ package com.solviria.clock.util;
  */
 public final class Constants {
     /** Display width in pixels; the clock size runs from 0 to this. */
-    public static int adDelay;
-    /** Display width in pixels; the clock position runs from -counter/2 to counter/2. */
-    public static int counter;
+    public static int maxClockSize;
+    /** Display width in pixels; the clock position runs from minus half of this to half of it. */
+    public static int clockPositionRange;
     /** Interstitial counter shared by the settings and the choosers. */
-    public static int themeIndex = 0;
+    public static int adCounter = 0;
     /** How many pages the choosers move while offline before they stop. */
     public static final int maxRetries = 1;
 

@@ -76,7 +76,7 @@ public class ChoosersTest {
         assertEquals(View.GONE, shown(activity, R.id.nextButton));
         click(activity, R.id.prevButton);
         click(activity, R.id.SaveButton);
-        assertEquals(2, Prefs.getInt2(activity, Constants.bgIdKey, 0));
+        assertEquals(2, Prefs.getInt(activity, Constants.bgIdKey, 0));
         assertEquals("Saved Successfully", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
     }
@@ -101,7 +101,7 @@ public class ChoosersTest {
         assertSavedClockDrawn(pager.getChildAt(0));
         click(activity, R.id.nextButton);
         click(activity, R.id.SaveButton);
-        assertEquals(1, Prefs.getInt2(activity, Constants.clockIdKey, 0));
+        assertEquals(1, Prefs.getInt(activity, Constants.clockIdKey, 0));
         assertTrue(activity.isFinishing());
     }
 }
