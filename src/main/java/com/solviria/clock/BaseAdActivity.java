@@ -1,7 +1,6 @@
 package com.solviria.clock;
 
 import android.app.Activity;
-import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.view.Window;
 
@@ -31,8 +30,6 @@ public class BaseAdActivity extends FragmentActivity {
         // requestWindowFeature runs after super.onCreate but before any subclass calls
         // setContentView, which the platform requires.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-
-        ProgressDialog dialog = new ProgressDialog(getHostActivity());
 
         try {
             Constants.maxClockSize = Utils.getDisplayWidth(getHostActivity());

@@ -34,7 +34,6 @@ public class DashboardActivity extends BaseAdActivity {
                     // ignored.
                     try {
                         Intent intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
-                        getHostActivity();
                         intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, new ComponentName(DashboardActivity.this, MyWallpaperService.class));
                         startActivity(intent);
                     } catch (Exception e) {
@@ -42,12 +41,10 @@ public class DashboardActivity extends BaseAdActivity {
                     }
                 }
                 if (v == settingsLayout) {
-                    getHostActivity();
                     startActivity(new Intent(DashboardActivity.this, SettingActivity.class));
                 }
                 if (v == rateLayout) {
                     trackScreen("Rose Clock: Rate");
-                    getHostActivity();
                     new AppDialogs().rateApp(DashboardActivity.this, DashboardActivity.this.getPackageName());
                 }
                 // The progress dialog stays up for about 200 ms before the share flow opens. The
@@ -58,14 +55,12 @@ public class DashboardActivity extends BaseAdActivity {
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
                             progressDialog.dismiss();
-                            getHostActivity();
                             Utils.shareAppLink(DashboardActivity.this);
                         }
                     }, 200);
                 }
                 if (v == moreAppsLayout) {
                     trackScreen("Rose Clock: MoreApp");
-                    getHostActivity();
                     new AppDialogs().showMoreApps(DashboardActivity.this);
                 }
             }
@@ -88,7 +83,6 @@ public class DashboardActivity extends BaseAdActivity {
      * a ClassCastException is thrown.
      */
     private void setupViews() {
-        getHostActivity();
         progressDialog = new ProgressDialog(DashboardActivity.this);
         progressDialog.setMessage("Please wait...");
         settingsLayout = (LinearLayout) findViewById(R.id.tv_setting);
@@ -103,7 +97,6 @@ public class DashboardActivity extends BaseAdActivity {
         moreAppsLayout.setOnClickListener(clickListener);
         ((TextView) findViewById(R.id.please)).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                getHostActivity();
                 startActivity(new Intent(DashboardActivity.this, PrivacyPolicyActivity.class));
             }
         });
@@ -117,7 +110,6 @@ public class DashboardActivity extends BaseAdActivity {
     private void setupAds() {
 
         try {
-            getHostActivity();
             MobileAds.initialize(DashboardActivity.this);
         } catch (Exception e) {
             e.printStackTrace();
@@ -128,12 +120,10 @@ public class DashboardActivity extends BaseAdActivity {
             adView.setAdUnitId(getResources().getString(R.string.admob_banner));
             AdSize adSize = new AdSize(ViewGroup.LayoutParams.MATCH_PARENT, 250);
             adView.setAdSize(adSize);
-            getHostActivity();
             // Without a network no request is made, and the container is only made transparent.
             if (!Utils.isNetworkAvailable(DashboardActivity.this))
                 adContainer.setBackgroundResource(R.color.transparent);
             else {
-                getHostActivity();
                 adView.loadAd(buildAdRequest(DashboardActivity.this));
             }
             // adView enters adContainer only through onAdLoaded, which first empties it. onAdFailedToLoad
@@ -232,7 +222,6 @@ public class DashboardActivity extends BaseAdActivity {
      */
     @Override
     public void onBackPressed() {
-        getHostActivity();
         ratePrompt.show(DashboardActivity.this, "Rate", "Would you like to give rate this app before exit?", true);
     }
 }
